@@ -1,0 +1,31 @@
+/*
+ * Answers or disconnects the Call held in the public static currentCall and does nothing when it
+ * is null. The field is shared across the process and is never assigned in this class.
+ */
+package com.galnera.call;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.AudioManager;
+import android.telecom.Call;
+
+@SuppressLint("NewApi")
+public class TelecomCallController{
+    public static Call currentCall;
+
+    public TelecomCallController(Context context) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    public void answerCall() {
+        if(currentCall != null) {
+            currentCall.answer(0);
+        }
+    }
+
+    public void hangUpCall() {
+        if(currentCall != null) {
+            currentCall.disconnect();
+        }
+    }
+}
