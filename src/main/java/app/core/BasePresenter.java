@@ -1,0 +1,9 @@
+package app.core;
+
+public class BasePresenter<V> {
+    protected V view;
+
+    public void attachView(V view) {
+        this.view = view;
+    }
+}
