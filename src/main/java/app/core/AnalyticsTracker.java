@@ -41,6 +41,7 @@ public class AnalyticsTracker {
         } else if (value instanceof Long) {
             analyticsParam.putLong(prefixKey(eventString), (long) value);
         }
+        analytics.logEvent(eventString, analyticsParam);
     }
 
     public void trackEvent(Context context, String event) {
@@ -53,6 +54,7 @@ public class AnalyticsTracker {
         if (analytics == null) {
             analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
         }
+        analytics.logEvent(event, bundle);
     }
 
     public void trackEventWithValue(Context context, String event, Object value) {

@@ -149,7 +149,7 @@ class CallControl {
             // getActiveSessions needs an enabled notification listener component, so this branch
             // does nothing without one. A release of the headset hook goes only to the telecom
             // package's session.
-            if (Connectivity.isNotificationListenerEnabled(context)) {
+            if (Connectivity.hasCallPermission(context)) {
                 MediaSessionManager mediaSessionManager = (MediaSessionManager)
                         context.getSystemService(Context.MEDIA_SESSION_SERVICE);
                 try {

@@ -201,7 +201,7 @@ public class CallListenerService extends Service implements CallActionListener {
                                         }
 
                                         //根据条件选择悬浮窗或Activity展示
-                                        if (Connectivity.canDrawOverlay(getApplicationContext())) {
+                                        if (Connectivity.hasScreenPermission(getApplicationContext())) {
                                             showCallWindow();
                                         } else {
                                             // Without overlay permission, the activity starts 500

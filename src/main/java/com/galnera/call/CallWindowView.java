@@ -31,12 +31,12 @@ import com.dueeeke.videoplayer.player.PlayerConfig;
 import com.pop.caller.ringtone.R;
 
 import app.core.CallerInfoUtils;
-import app.core.DisplayUtils;
 import app.core.FlashController;
 import app.core.FlashSetting;
 import app.core.ListUtils;
 import app.core.RingtonePlayer;
 import app.core.RingtoneSetting;
+import app.core.ScreenUtils;
 import app.core.ThreadUtils;
 import app.core.VideoDataUtils;
 import app.core.VideoListener;
@@ -90,18 +90,18 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void onInfo(int width, int height) {
+            public void onSizeChanged(int width, int height) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onCompletion() {
 
             }
         });
         PlayerConfig.Builder builder = new PlayerConfig.Builder();
-        builder.b();
-        PlayerConfig playerConfig = builder.a();
+        builder.setLooping();
+        PlayerConfig playerConfig = builder.build();
         videoView.setPlayerConfig(playerConfig);
         FrameLayout container = (FrameLayout) findViewById(R.id.container);
         // If the new player already has a parent, all of that parent's children are removed so
@@ -135,7 +135,7 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
         // it.
         if (shakeAnimator == null) {
 
-            PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", Math.round(-30 * DisplayUtils.getDensity(context)));
+            PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", Math.round(-30 * ScreenUtils.getDensity(context)));
             PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("rotation", -20f);
 
             shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhZ);
@@ -172,7 +172,7 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
      */
     public void release() {
         if (videoView != null) {
-            videoView.j();
+            videoView.release();
             videoView = null;
         }
         if (shakeAnimator != null) {
@@ -185,7 +185,7 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
 
     public void pause() {
         if (videoView != null) {
-            videoView.i();
+            videoView.pause();
         }
     }
 
@@ -238,7 +238,7 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
                             videoView.setContext(context);
                             videoView.setUrl(videoUrl);
                             videoView.setScreenScale(3);
-                            videoView.k();
+                            videoView.start();
                         }
                         if (avatarView != null) {
                             // The caller's photo is used when present. Otherwise the round default
@@ -256,7 +256,7 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
                             if (caller != null && !TextUtils.isEmpty(caller.getName())) {
                                 nameView.setText(caller.getName());
                             } else if (!TextUtils.isEmpty(phoneNumber)) {
-                                nameView.setText(ListUtils.formatName(phoneNumber));
+                                nameView.setText(ListUtils.formatNumber(phoneNumber));
                             } else {
                                 nameView.setText("unknow");
                             }

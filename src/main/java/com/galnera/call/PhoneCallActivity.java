@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.core.ActivityStack;
 import app.core.AnalyticsTracker;
@@ -56,13 +56,13 @@ public class PhoneCallActivity extends Activity implements CallActionListener {
         setContentView(callView);
         //记录当前activity
         ActivityStack.getInstance().addActivity(this);
-        ImmersionBar.d(this).g();
+        ImmersionBar.with(this).init();
 
-        if (ImmersionBar.c(this)) {
-            ImmersionBar barImmersive = ImmersionBar.d(this);
-            barImmersive.a(true);
-            barImmersive.h();
-            barImmersive.g();
+        if (ImmersionBar.hasNavigationBar(this)) {
+            ImmersionBar barImmersive = ImmersionBar.with(this);
+            barImmersive.fullScreen(true);
+            barImmersive.transparentNavigationBar();
+            barImmersive.init();
         }
         initCallData();
     }
@@ -113,7 +113,6 @@ public class PhoneCallActivity extends Activity implements CallActionListener {
         if (callView != null) {
             callView.release();
         }
-        ImmersionBar.d(this).a();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.galnera.ui.contact;
 
+import androidx.loader.app.LoaderManager;
+
 import com.pop.caller.ringtone.R;
 
 import app.core.BasePresenterActivity;
@@ -10,7 +12,7 @@ import app.core.BasePresenterActivity;
 public class ContactActivity extends BasePresenterActivity<ContactPresenter, ContactView> implements ContactView{
     @Override
     protected ContactPresenter createPresenter() {
-        return new ContactPresenter(this, e());
+        return new ContactPresenter(this, LoaderManager.getInstance(this));
     }
 
     @Override

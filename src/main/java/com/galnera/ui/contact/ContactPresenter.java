@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,18 +32,15 @@ import java.util.List;
 import app.core.BasePresenter;
 import app.core.CollectionUtils;
 import app.core.ContactAdapter;
-import app.core.DataLoader;
 import app.core.LetterUtils;
 import app.core.ListUtils;
-import app.core.LoaderRegistry;
-import app.core.QueryCursorLoader;
 import app.core.ThreadUtils;
 import app.core.VideoDataUtils;
 
 /**
  * Merges device contacts with stored per-contact video data and tracks which rows are checked.
  */
-public class ContactPresenter extends BasePresenter<ContactView> implements ContactAdapter.OnItemActionListener, SideBar.OnLetterSelectedListener, View.OnClickListener, LoaderRegistry.Callbacks<Cursor> {
+public class ContactPresenter extends BasePresenter<ContactView> implements ContactAdapter.OnItemActionListener, SideBar.OnLetterSelectedListener, View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
 	private ContactAdapter adapter;
 	private Activity activity;
@@ -52,13 +52,13 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 	private boolean dataLoaded;
 	private int resource;
 
-	private RecyclerView.o layoutManager;
+	private RecyclerView.LayoutManager layoutManager;
 
 	private int selectedCount;
-	private LoaderRegistry loaderManager;
+	private LoaderManager loaderManager;
 
 
-	ContactPresenter(Activity activity, LoaderRegistry loaderManager) {
+	ContactPresenter(Activity activity, LoaderManager loaderManager) {
 		this.activity = activity;
 		this.loaderManager = loaderManager;
 	}
@@ -103,11 +103,11 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 	}
 
 	@Override
-	public DataLoader<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Rows with an empty display name or outside visible groups are skipped, and rows come
 		// back ordered by the primary sort key.
 		if (id == 1) {
-			return new QueryCursorLoader(
+			return new CursorLoader(
 					activity,
 					ContactQuery.contactUri,
 					ContactQuery.projection,
@@ -122,11 +122,11 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 	}
 
 	@Override
-	public void onLoaderReset(DataLoader<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 	}
 
 	@Override
-	public void onLoadFinished( DataLoader<Cursor> loader, final Cursor data) {
+	public void onLoadFinished( Loader<Cursor> loader, final Cursor data) {
 		// The loader can deliver again, but only the first cursor is read, so contacts is never
 		// filled twice.
 		if (dataLoaded) return;
@@ -295,7 +295,7 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 		for (int i = 0; i < count; i++) {
 			if (TextUtils.equals("" + selected, contacts.get(i).getFirstLetter())) {
 				if (layoutManager != null) {
-					layoutManager.h(i);
+					layoutManager.scrollToPosition(i);
 				}
 				break;
 			}

@@ -3,8 +3,8 @@ package com.galnera.ui.main;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galnera.common.ddb.DeviceDataHelper;
 import com.galnera.common.ddb.DeviceDataReporter;
@@ -36,7 +36,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     private void setupViews() {
         pager = activity.findViewById(R.id.scrollpager);
         pager.setNoScroll(true);
-        MainPagerAdapter adapter = new MainPagerAdapter(activity.d());
+        MainPagerAdapter adapter = new MainPagerAdapter(activity.getSupportFragmentManager());
         pager.setAdapter(adapter);
         // The wake signal is sent only when the feature switch is on and a network is available.
         if (FeatureSwitch.isOn() && Connectivity.isAvailable(activity)) {
@@ -67,18 +67,18 @@ public class MainPresenter extends BasePresenter<MainView> {
         }
     }
 
-    private class MainPagerAdapter extends k {
-        MainPagerAdapter(g fm) {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
+        MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     // Each call builds a new fragment and keeps it in fragments[0]. Any other

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.galnera.common.ddb.DeviceDataHelper;
 import com.galnera.common.ddb.DeviceDataReporter;
 import com.galnera.common.ddb.UMDO;
-import com.gyf.barlibrary.f;
+import com.gyf.immersionbar.ImmersionBar;
 import com.pop.caller.ringtone.R;
 
 import java.util.Map;
@@ -41,9 +41,9 @@ public class MainTabActivity extends BasePresenterActivity<MainPresenter, MainVi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		f bar = f.d(this);
-		bar.a(R.color.main_color);
-		bar.g();
+		ImmersionBar bar = ImmersionBar.with(this);
+		bar.statusBarColor(R.color.main_color);
+		bar.init();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         bundle.putBoolean("noScroll", noScroll);
         bundle.putBoolean("isFromCollection", isFromCollection);
         VideoDetailFragment fragment = new VideoDetailFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -194,14 +194,14 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                         // The label update is posted, not run inline, and checks the same
                         // condition again when it runs, because the view may have been released by
                         // then.
-                        int delay = E() ? 0 : 200;
+                        int delay = isAdded() ? 0 : 200;
 
                         ThreadUtils.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                if (allContactText != null && E()) {
-                                    allContactText.setText(b(R.string.current_theme));
+                                if (allContactText != null && isAdded()) {
+                                    allContactText.setText(getString(R.string.current_theme));
                                 }
                             }
 
@@ -335,7 +335,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                 videoView.setUrl(url);
                 videoView.setScreenScale(3);
                 if(videoView.getCurrentPlayState() != 4)
-                    videoView.k();
+                    videoView.start();
             }
         }
         // The cover fades out over 500 ms while the video starts. releaseResources fades it back
@@ -435,24 +435,24 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
     }
 
     @Override
-    public void O(){
-        super.O();
+    public void onDestroy(){
+        super.onDestroy();
         releaseResources();
     }
 
     @Override
-    public void Q(){
-        super.Q();
+    public void onPause(){
+        super.onPause();
         if(videoView != null)
-            videoView.i();
+            videoView.pause();
         // Only a running animator is paused, so the resume below matches it.
         if(iconAnimator != null && iconAnimator.isRunning())
             iconAnimator.pause();
     }
 
     @Override
-    public void R(){
-        super.R();
+    public void onResume(){
+        super.onResume();
         Context context = VideoDetailFragment.this.context;
         BasePresenterActivity activity = (BasePresenterActivity) context;
         if(activity != null){
@@ -464,7 +464,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
             }
         }
         if(videoView != null)
-            videoView.k();
+            videoView.start();
         if(iconAnimator != null && iconAnimator.isPaused())
             iconAnimator.resume();
 
@@ -484,7 +484,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
     {
         View view = layoutInflater.inflate(R.layout.fragment_video_details, viewGroup, false);
         rootView = view;
-        context = d();
+        context = getActivity();
         toneList = loadToneList();
         currentTone = toneList.get(getPosition());
         coverImage = (ImageView)view.findViewById(R.id.conver_img);
@@ -535,29 +535,29 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
 
     public boolean isNoScroll()
     {
-        if(i() == null)
+        if(getArguments() == null)
             return false;
         else
-            return i().getBoolean("noScroll");
+            return getArguments().getBoolean("noScroll");
     }
 
     public int getPosition()
     {
         // Without arguments the page falls back to position 0.
-        if(i() == null)
+        if(getArguments() == null)
             return 0;
         else
-            return i().getInt("position");
+            return getArguments().getInt("position");
     }
 
     public List<SkyeTones> loadToneList()
     {
         List<SkyeTones> tones = new ArrayList<SkyeTones>();
         boolean isFromCollection = false;
-        if(i() == null)
+        if(getArguments() == null)
             isFromCollection = false;
         else
-            isFromCollection = i().getBoolean("isFromCollection");
+            isFromCollection = getArguments().getBoolean("isFromCollection");
         // A collection page reads its list from cached JSON. Any page falls back to the shared
         // tone list when the result is empty.
         if(isFromCollection)
@@ -643,8 +643,8 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                 if (currentTone != null) {
                     DeviceDataHelper.recordProgress(currentTone.getSid(), ActionType.WATCHPROCESS, progress);
                 }
-                videoView.i();
-                videoView.j();
+                videoView.pause();
+                videoView.release();
                 // The player is dropped here, and each time the page becomes visible again a new
                 // one is built.
                 videoView = null;
@@ -739,7 +739,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
             @Override
             public void onCompletion() {
                 if (videoView != null) {
-                    videoView.k();
+                    videoView.start();
                 }
                 // This flag makes releaseResources record 100 percent without reading the player
                 // position.

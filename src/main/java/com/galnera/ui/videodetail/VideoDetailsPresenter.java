@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galnera.bean.SkyeTones;
@@ -65,14 +65,14 @@ public class VideoDetailsPresenter
         int type = intent.getIntExtra("FROM_SYSTEM_SETTING_PAGE_ENGER_BEFORE_SOURCE", -1);
         switch (type) {
             case 0:
-                if (Connectivity.hasOverlayPermission(hostActivity)) {
+                if (Connectivity.hasScreenPermission(hostActivity)) {
                     EventTracker.logEvent(hostActivity, "permission_window_system_grant");
                 } else {
                     EventTracker.logEvent(hostActivity, "permission_window_system_deny");
                 }
                 break;
             case 2:
-                if (Connectivity.hasRingtonePermission(hostActivity)) {
+                if (Connectivity.hasRingPermission(hostActivity)) {
                     EventTracker.logEvent(hostActivity, "permission_ring_system_grant");
 
                 } else {
@@ -122,18 +122,18 @@ public class VideoDetailsPresenter
         currentPosition = hostActivity.getIntent().getIntExtra("position", 0);
         viewPager.setNoScroll(noScroll);
         viewPager.setNoScroll(true);
-        VideoPagerAdapter videoPagerAdapter = new VideoPagerAdapter(hostActivity.d(), noScroll, fromCollection);
+        VideoPagerAdapter videoPagerAdapter = new VideoPagerAdapter(hostActivity.getSupportFragmentManager(), noScroll, fromCollection);
         viewPager.setAdapter(videoPagerAdapter);
 
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // Acts only when called with 0. nextPosition follows the direction flags and stops
                 // at the list ends: sliding up from 3 in a 5-item list gives 4, sliding down from
                 // 0 stays 0.
@@ -176,7 +176,7 @@ public class VideoDetailsPresenter
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Clamps to the list bounds. With 5 videos, 7 becomes 4 and -1 becomes 0.
                 if (position < 0) {
                     position = 0;
@@ -201,7 +201,7 @@ public class VideoDetailsPresenter
                 lastPosition = position;
             }
         });//垂直滑动
-        videoPagerAdapter.b();
+        videoPagerAdapter.notifyDataSetChanged();
         lastSelectedPosition = currentPosition;
         // This state is seeded before setCurrentItem, so callbacks fired by that call see it.
         skipNextSelect = true;
@@ -212,24 +212,24 @@ public class VideoDetailsPresenter
         viewPager.setCurrentItem(currentPosition);
     }
 
-    class VideoPagerAdapter extends j {
+    class VideoPagerAdapter extends FragmentStatePagerAdapter {
         private boolean noScroll;
         private boolean fromCollection;
 
-        VideoPagerAdapter(g fm, boolean noScroll, boolean fromCollection) {
+        VideoPagerAdapter(FragmentManager fm, boolean noScroll, boolean fromCollection) {
             super(fm);
             this.noScroll = noScroll;
             this.fromCollection = fromCollection;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list yields zero pages.
             return videoList != null ? videoList.size() : 0;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Pages receive only their index and the flags. The list itself is not passed.
             return VideoDetailFragment.newInstance(position, noScroll, fromCollection);
         }

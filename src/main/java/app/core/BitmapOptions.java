@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a builder with bitmap transformations.
+ */
+public interface BitmapOptions {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a builder with a drawable animation.
+ */
+public interface DrawableOptions {
+}
