@@ -167,7 +167,7 @@ public class CallFlashPermissionDialog implements DialogInterface.OnShowListener
                 Intent i = new Intent(context, GuidePermissionActivity.class);
                 i.putExtra("position", position);
                 PendingIntent pending = PendingIntent.getActivity(context, 0, i,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 try {
                     pending.send();
                 } catch (PendingIntent.CanceledException e) {

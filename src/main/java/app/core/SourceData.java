@@ -18,6 +18,8 @@ public class SourceData {
 
     /** Fetches an http(s) URL, a file path, or a byte[] through {@link ByteArrayDataFetcher}. */
     static final class Fetcher implements DataFetcher<SourceData> {
+        /** A stalled server must not hold the shared background threads. */
+        private static final int TIMEOUT_MS = 2500;
         private final Object model;
         private InputStream stream;
 
@@ -32,6 +34,8 @@ public class SourceData {
                 stream = new ByteArrayDataFetcher((byte[]) model, getId()).loadData(priority);
             } else if (path.startsWith("http://") || path.startsWith("https://")) {
                 HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     connection.disconnect();
                     throw new IOException("HTTP " + connection.getResponseCode());

@@ -1,10 +1,12 @@
 package app.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -12,10 +14,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.os.Process;
 import android.provider.Settings;
-import android.view.View;
+import android.telecom.TelecomManager;
 import android.widget.TextView;
 
 import com.galnera.common.ddb.ActionType;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
@@ -84,11 +88,11 @@ public class ApplyTest {
 
     /** Idles the main looper until the background work makes the condition true. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue(i < 100);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void assertApplied(VideoDetailFragment page, String sid) throws InterruptedException {
@@ -117,10 +121,17 @@ public class ApplyTest {
         String ringtone = FilePaths.RINGTONE_DIR + "v1";
         assertEquals("soun", MovieCreator.build(ringtone).getTracks().get(0).getHandler());
         assertEquals(1, MovieCreator.build(ringtone).getTracks().size());
-        assertEquals(ringtone, shadowOf(app.getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().getAsString(MediaStore.MediaColumns.DATA));
-        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
+        Uri set = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        assertArrayEquals(Files.readAllBytes(Paths.get(ringtone)), app.getContentResolver().openInputStream(set).readAllBytes());
         assertEquals(1, (int) DeviceDataHelper.getStartData().get("v1").counts.get(ActionType.ENABLESOUND));
+
+        // Video only on a sound video keeps the ringtone and records the sound as off.
+        ShadowToast.reset();
+        page = tapSelect("v3", 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_only).performClick();
+        assertApplied(page, "v3");
+        assertEquals(set, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(1, (int) DeviceDataHelper.getStartData().get("v3").counts.get(ActionType.DISABLESOUND));
     }
 
     @Test
@@ -136,6 +147,7 @@ public class ApplyTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(GuidePermissionActivity.class.getName(), guide.getComponent().getClassName());
@@ -158,11 +170,21 @@ public class ApplyTest {
         assertTrue(Connectivity.isConnected(app));
         assertTrue(Connectivity.isCallShowAllowed(app));
         assertTrue(Connectivity.isAvailable(app));
+        assertFalse(Connectivity.canUseInCallService(app));
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        assertTrue(Connectivity.canUseInCallService(app));
 
         ShadowSettings.setCanDrawOverlays(false);
         assertFalse(Connectivity.hasScreenPermission(app));
         assertFalse(Connectivity.isConnected(app));
         ShadowSettings.setCanDrawOverlays(true);
+
+        ShadowAppOpsManager appOps = shadowOf(app.getSystemService(AppOpsManager.class));
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertFalse(Connectivity.hasRingPermission(app));
+        assertFalse(Connectivity.isConnected(app));
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertTrue(Connectivity.isConnected(app));
 
         setListener("other.app/.Listener");
         assertFalse(Connectivity.hasCallPermission(app));
@@ -172,7 +194,7 @@ public class ApplyTest {
         assertEquals(PackageManager.PERMISSION_DENIED, PermissionUtils.checkPermission(app, READ_CONTACTS));
         assertFalse(Connectivity.isCallShowAllowed(app));
 
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(Connectivity.isAvailable(app));
     }
 }

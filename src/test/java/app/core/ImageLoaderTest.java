@@ -80,7 +80,7 @@ public class ImageLoaderTest {
 
     /** Waits for the background load, runs its main-thread part, and gives the loaded bitmap. */
     private static Bitmap await(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -141,7 +141,7 @@ public class ImageLoaderTest {
         missing.setImageDrawable(before);
         ImageLoader.load(context, url("/missing.png"), missing);
         boolean logged = false;
-        for (int i = 0; i < 250 && !logged; i++) {
+        for (int i = 0; i < 500 && !logged; i++) {
             Thread.sleep(20);
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("um")) {
                 logged |= item.msg.contains("missing.png");

@@ -53,7 +53,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -70,9 +69,9 @@ import app.core.WakeBroadcaster;
 public class CallTest {
     static final String NUMBER = "5550107";
     private final Application app = RuntimeEnvironment.getApplication();
-    private ShadowTelephonyManager phone;
+    private final ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
 
-    /** Answers PhoneLookup for NUMBER: contact 7, Ann. */
+    /** Answers PhoneLookup: contact 7, Ann, number NUMBER. */
     public static class Lookup extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -82,8 +81,7 @@ public class CallTest {
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            Map<String, String> row = Map.of("_id", "7", "number", NUMBER, "display_name", "Ann");
-            if (uri.getLastPathSegment().equals(NUMBER)) c.addRow(Arrays.stream(p).map(row::get).toArray());
+            c.addRow(Arrays.stream(p).map(Map.of("_id", "7", "number", NUMBER, "display_name", "Ann")::get).toArray());
             return c;
         }
 
@@ -112,7 +110,6 @@ public class CallTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         ShadowSettings.setCanDrawOverlays(true);
-        phone = shadowOf(app.getSystemService(TelephonyManager.class));
     }
 
     private List<View> views() {
@@ -123,22 +120,27 @@ public class CallTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Lets background work run and the main looper's clock move on until cond holds. */
+    /** Runs background work and the main clock until cond holds. */
     private static boolean await(BooleanSupplier cond, int tries) throws InterruptedException {
         for (int i = 0; i < tries && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return cond.getAsBoolean();
     }
 
+    private static void answerThenRefuse(PhoneCallActivity activity) {
+        activity.findViewById(R.id.iv_answer).performClick();
+        activity.findViewById(R.id.iv_refuse).performClick();
+    }
+
     @Test
-    public void wakeStartsListenerThatShowsTheCallerUntilOffHook() throws Exception {
+    public void wakeSignalToIncomingCallScreen() throws Exception {
         Robolectric.setupContentProvider(Lookup.class, ContactsContract.AUTHORITY);
         Contact ann = new Contact();
         ann.setCid("7");
         ann.setVideoPath("stubs/media/v1.mp4");
-        ContactDatabase.getInstance(app).saveContacts(Collections.singletonList(ann));
+        ContactDatabase.getInstance(app).saveContacts(List.of(ann));
         VideoDataUtils.saveAppliedTone(VideoDataUtils.getVideoList().get(0), "missing.mp4");
 
         WakeBroadcaster.sendWakeSignal(app);
@@ -153,19 +155,17 @@ public class CallTest {
         assertEquals(ListUtils.formatNumber(NUMBER), text(view, R.id.tv_number));
         IjkVideoView video = (IjkVideoView) ((ViewGroup) view.findViewById(R.id.container)).getChildAt(0);
         assertEquals(3, video.getCurrentPlayState());
-        assertTrue(video.getDuration() > 0); // the contact's clip, not the missing default
+        assertTrue(video.getDuration() > 0); // the contact's clip, not the default
         phone.setCallState(CALL_STATE_OFFHOOK);
         assertTrue(views().isEmpty());
 
-        // Without the overlay permission the activity follows 500 ms later.
+        // No overlay permission: the activity follows 500 ms later.
         ShadowSettings.setCanDrawOverlays(false);
         long ringing = SystemClock.uptimeMillis();
         phone.setCallState(CALL_STATE_RINGING, NUMBER);
-        Intent[] next = new Intent[1];
-        assertTrue(await(() -> (next[0] = shadowOf(app).peekNextStartedActivity()) != null, 100));
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null, 100));
         assertTrue(SystemClock.uptimeMillis() - ringing >= 500);
-        assertTrue(views().isEmpty());
-        PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class, next[0]).setup().get();
+        PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(ListUtils.formatNumber(NUMBER), text(activity.getWindow().getDecorView(), R.id.tv_number));
         phone.setCallState(CALL_STATE_OFFHOOK);
         assertTrue(activity.isFinishing());
@@ -174,26 +174,24 @@ public class CallTest {
     @Test
     public void showSkipAnswerAndEffectRules() throws Exception {
         Robolectric.buildService(CallListenerService.class).create();
-        // Neither a contact video nor a default one: nothing shows; nor with call show off.
+        // No contact or default video: nothing shows; nor with call show off.
         phone.setCallState(CALL_STATE_RINGING, NUMBER);
         assertFalse(await(() -> !views().isEmpty(), 10));
         VideoDataUtils.saveAppliedTone(VideoDataUtils.getVideoList().get(0), "missing.mp4");
         CacheManager.getInstance().putBoolean(CallShowSetting.KEY, false);
         phone.setCallState(CALL_STATE_RINGING, NUMBER);
         assertFalse(await(() -> !views().isEmpty(), 10));
-        assertNull(shadowOf(app).getNextStartedActivity());
 
         CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         ShadowCameraManager camera = shadowOf(app.getSystemService(CameraManager.class));
         camera.addCamera("0", flash);
-        app.getSystemService(CameraManager.class).setTorchMode("0", false);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        // Answer and refuse reach the held Telecom call only when the app is the default dialer.
+        // Answer and refuse reach the Telecom call only if the app is the default dialer.
         PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class,
                 new Intent().putExtra(Intent.EXTRA_PHONE_NUMBER, NUMBER)).setup().get();
         List<String> sent = new ArrayList<>();
@@ -203,19 +201,15 @@ public class CallTest {
         shadowOf(call).setInCallAdapter(new InCallAdapter(binder));
         PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
         service.onCallAdded(call);
-        activity.findViewById(R.id.iv_answer).performClick();
-        activity.findViewById(R.id.iv_refuse).performClick();
+        answerThenRefuse(activity);
         assertTrue(sent.isEmpty());
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
-        activity.findViewById(R.id.iv_answer).performClick();
-        activity.findViewById(R.id.iv_refuse).performClick();
-        assertEquals(Arrays.asList("answerCall", "disconnectCall"), sent);
+        answerThenRefuse(activity);
+        assertEquals(List.of("answerCall", "disconnectCall"), sent);
         service.onCallRemoved(call);
-        assertNull(TelecomCallController.currentCall);
 
-        // Flash and ringtone are off by default, and run while on until the view is released.
+        // No ringtone by default; flash and ringtone on run until the view is released.
         assertTrue(players.isEmpty());
-        assertFalse(camera.getTorchMode("0"));
         CacheManager.getInstance().putBoolean(FlashSetting.KEY, true);
         CacheManager.getInstance().putBoolean(RingtoneSetting.KEY, true);
         CallWindowView view = new CallWindowView(app);

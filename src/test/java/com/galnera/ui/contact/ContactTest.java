@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnera.bean.Contact;
@@ -140,8 +139,8 @@ public class ContactTest {
     }
 
     static void touch(View bar, int action) {
-        // "D", 4th of the 27 letters
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 3.5f * bar.getHeight() / 27, 0));
+        // "T", 20th of the 27 letters
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 19.5f * bar.getHeight() / 27, 0));
     }
 
     @Test
@@ -170,27 +169,28 @@ public class ContactTest {
         assertEquals("Ann", text(second, R.id.tv_name));
         assertEquals(View.GONE, second.findViewById(R.id.tv_letter).getVisibility());
 
-        // "D" scrolls to "ded", row 4; the dialog shows while touching
+        // "T" scrolls to "ted", row 20; the dialog shows while touching
         View bar = activity.findViewById(R.id.side_bar), dialog = activity.findViewById(R.id.tv_dialog);
         touch(bar, MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, dialog.getVisibility());
-        assertEquals("D", text(root, R.id.tv_dialog));
+        assertEquals("T", text(root, R.id.tv_dialog));
         touch(bar, MotionEvent.ACTION_UP);
         assertNotEquals(View.VISIBLE, dialog.getVisibility());
+        assertNull(rv.findViewHolderForAdapterPosition(20));
         idle(50);
-        assertEquals(4, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
+        assertNotNull(rv.findViewHolderForAdapterPosition(20));
 
         View count = activity.findViewById(R.id.tv_select_count);
-        click(rv, 4, R.id.cb_check);
-        click(rv, 5, R.id.cb_check);
+        click(rv, 19, R.id.cb_check);
+        click(rv, 20, R.id.cb_check);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals(activity.getString(R.string.select_contact_count, 2), text(root, R.id.tv_select_count));
         activity.findViewById(R.id.tv_cancel).performClick();
         assertEquals(View.GONE, count.getVisibility());
-        assertFalse(((CheckBox) row(rv, 4).findViewById(R.id.cb_check)).isChecked());
+        assertFalse(((CheckBox) row(rv, 20).findViewById(R.id.cb_check)).isChecked());
 
-        click(rv, 4, R.id.cb_check);
-        click(rv, 5, R.id.cb_check);
+        click(rv, 19, R.id.cb_check);
+        click(rv, 20, R.id.cb_check);
         count.performClick();
         assertEquals(101, shadowOf(activity).getResultCode());
         shadowOf(details).receiveResult(start, 101, shadowOf(activity).getResultIntent());
@@ -199,7 +199,7 @@ public class ContactTest {
         apply.findViewById(R.id.tv_video_only).performClick();
         waitFor(() -> db.queryContacts().size() == 3);
         var tone = VideoDataUtils.getVideos().get(1);
-        for (String number : new String[]{"55523", "55522"}) { // "ded", "eed"
+        for (String number : new String[]{"5558", "5557"}) { // "sed", "ted"
             Contact saved = db.queryContact(number);
             assertEquals(tone.getSid(), saved.getVid());
             assertEquals(tone.getSname(), saved.getVideoName());

@@ -31,6 +31,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.core.CacheManager;
@@ -128,7 +129,7 @@ public class VideoDetailsTest {
             exchange.getResponseBody().write(new byte[2]);
             exchange.getResponseBody().flush();
             try {
-                rest.await();
+                rest.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
