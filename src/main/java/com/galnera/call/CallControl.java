@@ -1,6 +1,7 @@
 /*
  * Static helpers that end or answer the ringing call for both the overlay and the activity,
- * choosing a method by API level. Ending a call uses reflection on hidden telephony classes.
+ * choosing a method by API level. Ending a call uses TelecomManager on P and higher and
+ * reflection on hidden telephony classes below that.
  * Answering uses TelecomManager on O and higher, active media sessions on Lollipop through N,
  * media key dispatch on KitKat, and a shell key event or broadcasts below that. Every path catches
  * its failures or does nothing, so callers never learn whether the call was affected.
@@ -36,7 +37,16 @@ import app.core.PermissionUtils;
  */
 class CallControl {
     @SuppressLint("PrivateApi")
-    static void endCall() {
+    static void endCall(Context context) {
+        // On P and higher nothing happens unless ANSWER_PHONE_CALLS is granted, and the call keeps
+        // ringing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+            if (tm != null && PermissionUtils.checkPermission(context, "android.permission.ANSWER_PHONE_CALLS") == PackageManager.PERMISSION_GRANTED) {
+                tm.endCall();
+            }
+            return;
+        }
         try {
             Class mITelephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
             // This assumes the first nested class of ITelephony is its Stub, the class that

@@ -268,7 +268,7 @@ public class CallListenerService extends Service implements CallActionListener {
 
     @Override
     public void onRefuse() {
-        CallControl.endCall();
+        CallControl.endCall(getApplicationContext());
         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent(getApplicationContext(),
                 "click_refuse_from_window");
     }

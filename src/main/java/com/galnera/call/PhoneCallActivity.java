@@ -122,7 +122,7 @@ public class PhoneCallActivity extends Activity implements CallActionListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && telecomCall != null && Connectivity.canUseInCallService(this)) {
             telecomCall.hangUpCall();
         } else {
-            CallControl.endCall();
+            CallControl.endCall(this);
         }
         AnalyticsTracker.getInstance(this).trackEvent(this, "click_refuse_from_activity");
     }

@@ -40,11 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -66,6 +70,7 @@ import app.core.VideoDataUtils;
 import app.core.WakeBroadcaster;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallTest.EndCallCounter.class)
 public class CallTest {
     static final String NUMBER = "5550107";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -106,9 +111,22 @@ public class CallTest {
         }
     }
 
+    /** Counts TelecomManager.endCall, which Robolectric's shadow does not record. */
+    @Implements(TelecomManager.class)
+    public static class EndCallCounter extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            return ++ended > 0;
+        }
+    }
+
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        EndCallCounter.ended = 0;
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -156,6 +174,9 @@ public class CallTest {
         IjkVideoView video = (IjkVideoView) ((ViewGroup) view.findViewById(R.id.container)).getChildAt(0);
         assertEquals(3, video.getCurrentPlayState());
         assertTrue(video.getDuration() > 0); // the contact's clip, not the default
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        view.findViewById(R.id.iv_refuse).performClick();
+        assertEquals(1, EndCallCounter.ended);
         phone.setCallState(CALL_STATE_OFFHOOK);
         assertTrue(views().isEmpty());
 
@@ -202,7 +223,11 @@ public class CallTest {
         PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
         service.onCallAdded(call);
         answerThenRefuse(activity);
+        assertEquals(0, EndCallCounter.ended); // no ANSWER_PHONE_CALLS
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        answerThenRefuse(activity);
         assertTrue(sent.isEmpty());
+        assertEquals(1, EndCallCounter.ended);
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         answerThenRefuse(activity);
         assertEquals(List.of("answerCall", "disconnectCall"), sent);
