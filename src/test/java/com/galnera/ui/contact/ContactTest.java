@@ -138,9 +138,16 @@ public class ContactTest {
         idle(0);
     }
 
+    /** Touches the activity's window at (x, y) of the view, as a finger does. */
+    static void touch(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0));
+    }
+
     static void touch(View bar, int action) {
         // "T", 20th of the 27 letters
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 19.5f * bar.getHeight() / 27, 0));
+        touch(bar, action, 5, 19.5f * bar.getHeight() / 27);
     }
 
     @Test
@@ -181,7 +188,11 @@ public class ContactTest {
         assertNotNull(rv.findViewHolderForAdapterPosition(20));
 
         View count = activity.findViewById(R.id.tv_select_count);
-        click(rv, 19, R.id.cb_check);
+        View box = rv.findViewHolderForAdapterPosition(19).itemView.findViewById(R.id.cb_check);
+        touch(box, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f);
+        touch(box, MotionEvent.ACTION_UP, box.getWidth() / 2f, box.getHeight() / 2f);
+        idle(0);
+        assertEquals("OK (1)", text(root, R.id.tv_select_count));
         click(rv, 20, R.id.cb_check);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals(activity.getString(R.string.select_contact_count, 2), text(root, R.id.tv_select_count));
