@@ -206,7 +206,7 @@ public class CallFlashPermissionDialog implements DialogInterface.OnShowListener
         }
     }
 
-    private void startPolling(int source) {
+    private synchronized void startPolling(int source) {
         // One timer is shared. Further clicks add tasks to it without resetting elapsedTime, so
         // all rows being polled share one timeout.
         if (timer == null) {
@@ -301,7 +301,7 @@ public class CallFlashPermissionDialog implements DialogInterface.OnShowListener
     /**
      * Also dismisses when the context is still valid, so a timeout closes the dialog too.
      */
-    public void cancelTimers() {
+    public synchronized void cancelTimers() {
         if (timer != null) {
             timer.cancel();
             timer = null;

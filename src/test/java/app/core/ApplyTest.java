@@ -125,6 +125,16 @@ public class ApplyTest {
         assertArrayEquals(Files.readAllBytes(Paths.get(ringtone)), app.getContentResolver().openInputStream(set).readAllBytes());
         assertEquals(1, (int) DeviceDataHelper.getStartData().get("v1").counts.get(ActionType.ENABLESOUND));
 
+        // Audio that can't be written: the wait ends and nothing is applied.
+        File blocked = new File(FilePaths.RINGTONE_DIR + "v3");
+        blocked.mkdirs();
+        tapSelect("v3", 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_and_music).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals("v1", VideoDataUtils.getCurrentVid());
+        blocked.delete();
+
         // Video only on a sound video keeps the ringtone and records the sound as off.
         ShadowToast.reset();
         page = tapSelect("v3", 2);

@@ -2,10 +2,10 @@
  * Watches the phone's call state in the background and decides whether and how to show a
  * full-screen caller video. When a call rings, a background task looks up the caller and their
  * stored video. If there is a contact video or a default video, the task moves to the main thread
- * and checks the feature setting and call-show permission. It then adds CallWindowView as a system
- * overlay, or starts PhoneCallActivity 500 ms later if no overlay is allowed. Idle and off-hook
- * states tear down whichever of the two is showing. The service is also the overlay's
- * CallActionListener, so the overlay's buttons go to CallControl.
+ * and checks that the call still rings, the feature setting and call-show permission. It then adds
+ * CallWindowView as a system overlay, or starts PhoneCallActivity 500 ms later if no overlay is
+ * allowed. Idle and off-hook states tear down whichever of the two is showing. The service is also
+ * the overlay's CallActionListener, so the overlay's buttons go to CallControl.
  */
 package com.galnera.call;
 
@@ -45,7 +45,9 @@ public class CallListenerService extends Service implements CallActionListener {
      * from CallFlashReceiver, and showCallWindow and the activity launch read it later, so it is
      * shared between the main thread and the background task.
      */
-    private String phoneNumber;
+    private volatile String phoneNumber;
+    /** The last call state from the listener, read on the main thread before anything is shown. */
+    private int callState;
     /**
      * True while callView is attached to windowManager. It makes showCallWindow add the view at
      * most once per call and lets dismissCallWindow remove it only when it was added.
@@ -147,6 +149,7 @@ public class CallListenerService extends Service implements CallActionListener {
                 // The number is saved before the switch so that both the teardown path and the
                 // ringing path see the latest value.
                 phoneNumber = incomingNumber;
+                callState = state;
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                     // Answering the call (off-hook) or ending it (idle) both close the caller
@@ -188,9 +191,13 @@ public class CallListenerService extends Service implements CallActionListener {
                                 ThreadUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The setting and permission checks run on the main thread
-                                        // after the lookup, so they use the values as they stand
-                                        // at that moment.
+                                        // The state, setting and permission checks run on the main
+                                        // thread after the lookup, so they use the values as they
+                                        // stand at that moment. A call answered or ended meanwhile
+                                        // shows nothing.
+                                        if(callState != TelephonyManager.CALL_STATE_RINGING){
+                                            return;
+                                        }
                                         if(!CallShowSetting.isEnabled()){
                                             return;
                                         }
@@ -206,11 +213,13 @@ public class CallListenerService extends Service implements CallActionListener {
                                         } else {
                                             // Without overlay permission, the activity starts 500
                                             // ms after this point, taking phoneNumber as it is
-                                            // then.
+                                            // then, if the call still rings.
                                             ThreadUtils.runOnMainThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    PhoneCallActivity.start(getApplicationContext(),phoneNumber, PhoneCallService.CallType.CALL_IN);
+                                                    if(callState == TelephonyManager.CALL_STATE_RINGING){
+                                                        PhoneCallActivity.start(getApplicationContext(),phoneNumber, PhoneCallService.CallType.CALL_IN);
+                                                    }
                                                 }
                                             },500);
                                         }
@@ -259,6 +268,10 @@ public class CallListenerService extends Service implements CallActionListener {
         super.onDestroy();
         if (callView != null) {
             callView.release();
+            if (windowAdded && windowManager != null) {
+                windowManager.removeView(callView);
+                windowAdded = false;
+            }
         }
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

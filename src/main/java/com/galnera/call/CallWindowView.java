@@ -168,13 +168,15 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
 
     /**
      * Setting videoView to null makes a playback runnable still pending from setData skip the
-     * player. Flash and ringtone are stopped whatever their settings.
+     * player, and answerButton to null makes a bounce not yet started skip it. Flash and ringtone
+     * are stopped whatever their settings.
      */
     public void release() {
         if (videoView != null) {
             videoView.release();
             videoView = null;
         }
+        answerButton = null;
         if (shakeAnimator != null) {
             shakeAnimator.cancel();
         }

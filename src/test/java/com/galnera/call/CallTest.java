@@ -1,5 +1,6 @@
 package com.galnera.call;
 
+import static android.telephony.TelephonyManager.CALL_STATE_IDLE;
 import static android.telephony.TelephonyManager.CALL_STATE_OFFHOOK;
 import static android.telephony.TelephonyManager.CALL_STATE_RINGING;
 import static org.junit.Assert.*;
@@ -179,6 +180,10 @@ public class CallTest {
         assertEquals(1, EndCallCounter.ended);
         phone.setCallState(CALL_STATE_OFFHOOK);
         assertTrue(views().isEmpty());
+        // A call that ends while its caller is looked up shows nothing.
+        phone.setCallState(CALL_STATE_RINGING, NUMBER);
+        phone.setCallState(CALL_STATE_IDLE);
+        assertFalse(await(() -> !views().isEmpty(), 10));
 
         // No overlay permission: the activity follows 500 ms later.
         ShadowSettings.setCanDrawOverlays(false);

@@ -168,6 +168,9 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 					}
 				}
 				if (ListUtils.isNotEmpty(contacts)) {
+					// drop stored contacts that no longer exist on the device; taken before the
+					// main thread sorts contacts
+					List<Contact> diff = CollectionUtils.difference(contactList, contacts);
 					ThreadUtils.runOnMain(new Runnable() {
 						@Override
 						public void run() {
@@ -179,8 +182,6 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 							}
 						}
 					});
-					// drop stored contacts that no longer exist on the device
-					List<Contact> diff = CollectionUtils.difference(contactList, contacts);
 					// Storage is rewritten only when stale entries were removed and some remain.
 					// If every stored entry is gone, nothing is saved.
 					if (has && ListUtils.isNotEmpty(diff)){

@@ -110,8 +110,8 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         loadingDialog.show();
         SetupHelper.prepare(context);
         // When flag is set, audio is taken from the cached video into the ringtone directory under
-        // the tone's sid, and the apply goes on only if extraction succeeds. It then passes
-        // videoPath, the URL last played, rather than the cached file path.
+        // the tone's sid, and the apply goes on only if extraction succeeds; else the wait ends. It
+        // then passes videoPath, the URL last played, rather than the cached file path.
         if(flag)
             AudioExtractor.extract(VideoFileUtils.getVideoFile(currentTone, context).getPath(), FilePaths.getRingtoneDir(context), currentTone.getSid(), new AudioExtractor.Callback() {
 
@@ -119,6 +119,8 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                 public void onComplete(boolean flag) {
                     if (flag) {
                         applyVideoToContacts(videoPath, type, true);
+                    } else if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 }
             });
@@ -645,9 +647,10 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                 }
                 videoView.pause();
                 videoView.release();
-                // The player is dropped here, and each time the page becomes visible again a new
-                // one is built.
+                // The player and its finished flag are dropped here, and each time the page
+                // becomes visible again a new one is built.
                 videoView = null;
+                videoFinished = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -121,7 +121,6 @@ public class VideoDetailsPresenter
 
         currentPosition = hostActivity.getIntent().getIntExtra("position", 0);
         viewPager.setNoScroll(noScroll);
-        viewPager.setNoScroll(true);
         VideoPagerAdapter videoPagerAdapter = new VideoPagerAdapter(hostActivity.getSupportFragmentManager(), noScroll, fromCollection);
         viewPager.setAdapter(videoPagerAdapter);
 

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.galnera.filedownloader.DownloadListener;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -74,10 +78,22 @@ public class VideoDetailsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_sound).getVisibility());
         assertTrue(((TextView) page.findViewById(R.id.progress)).getText().toString().endsWith(" 100%"));
 
+        // A downward swipe moves to the video before.
+        ViewPager pager = activity.findViewById(R.id.vertical_viewpager);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, 20 + i * 40, 0));
+        for (int frame = 0; frame < 3; frame++) { // the page settles as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            pager.computeScroll();
+        }
+        assertEquals(1, pager.getCurrentItem());
+
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals(35, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(2, result.getIntExtra("min", -1));
+        assertEquals(1, result.getIntExtra("min", -1));
         assertEquals(2, result.getIntExtra("max", -1));
     }
 
