@@ -57,18 +57,18 @@ class CallControl {
 
             Class mServiceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
             Method getService = mServiceManagerClass.getMethod("getService", String.class);
-            Method mAsInterface1 = mServiceManagerNativeClass.getMethod("asInterface", IBinder.class);
+            Method managerAsInterface = mServiceManagerNativeClass.getMethod("asInterface", IBinder.class);
 
             // The local Binder is the IBinder handed to ServiceManagerNative.asInterface to get an
             // object on which getService can be called.
             Binder tBinder = new Binder();
             tBinder.attachInterface(null, "fake");
 
-            retbinder = getService.invoke(mAsInterface1.invoke(null, tBinder), Context.TELEPHONY_SERVICE);
+            retbinder = getService.invoke(managerAsInterface.invoke(null, tBinder), Context.TELEPHONY_SERVICE);
 
-            Method mStub_AsInterface = mITelephonyStubClass.getMethod("asInterface", IBinder.class);
+            Method stubAsInterface = mITelephonyStubClass.getMethod("asInterface", IBinder.class);
 
-            Object mITelephonyObject = mStub_AsInterface.invoke(null, retbinder);
+            Object mITelephonyObject = stubAsInterface.invoke(null, retbinder);
             Method mEndCall = mITelephonyClass.getMethod("endCall");
             mEndCall.invoke(mITelephonyObject);
         } catch (Exception e) {
@@ -96,14 +96,14 @@ class CallControl {
             // The shell command is tried first. Only if exec throws an IOException are the two
             // ordered media-button broadcasts sent, and only to receivers that hold
             // CALL_PRIVILEGED.
-            Runtime.getRuntime().exec("input keyevent " + Integer.toString(79));
+            Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_HEADSETHOOK);
         } catch (IOException e) {
-            Intent hookKeyUp = new Intent(Intent.ACTION_MEDIA_BUTTON).
-                    putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 79));
             Intent hookKeyDown = new Intent(Intent.ACTION_MEDIA_BUTTON).
-                    putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, 79));
-            context.sendOrderedBroadcast(hookKeyUp, "android.permission.CALL_PRIVILEGED");
+                    putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+            Intent hookKeyUp = new Intent(Intent.ACTION_MEDIA_BUTTON).
+                    putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
             context.sendOrderedBroadcast(hookKeyDown, "android.permission.CALL_PRIVILEGED");
+            context.sendOrderedBroadcast(hookKeyUp, "android.permission.CALL_PRIVILEGED");
         } finally {
             if (htcreceiverfix) {
                 sendHeadsetPlugBroadcast(context, false);
@@ -114,10 +114,10 @@ class CallControl {
     private static void sendHeadsetPlugBroadcast(Context context, boolean state) {
         // Maps the flag to the integer state extra: true gives 1 and false gives 0. The broadcast
         // reaches only dynamically registered receivers.
-        int sendBroadcast = state ? 1 : 0;
+        int stateValue = state ? 1 : 0;
         Intent intent = new Intent(Intent.ACTION_HEADSET_PLUG);
         intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        intent.putExtra("state", sendBroadcast);
+        intent.putExtra("state", stateValue);
         intent.putExtra("name", "mysms");
         try {
             context.sendOrderedBroadcast(intent, null);

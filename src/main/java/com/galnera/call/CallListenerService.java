@@ -118,13 +118,13 @@ public class CallListenerService extends Service implements CallActionListener {
         // Example traces: API 22 gets TYPE_SYSTEM_ERROR from the second test, API 24 gets it from
         // the first, and API 26 or higher is overridden to TYPE_APPLICATION_OVERLAY, the overlay
         // type Android requires from that level.
-        int overlayType = Build.VERSION.SDK_INT >= 19
+        int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
                 : WindowManager.LayoutParams.TYPE_PHONE;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             overlayType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         layoutParams.type = overlayType;
@@ -138,7 +138,7 @@ public class CallListenerService extends Service implements CallActionListener {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         callView = new CallWindowView(getApplicationContext());
-        callView.setCallView(this);
+        callView.setCallActionListener(this);
     }
 
     private void registerPhoneListener() {
@@ -296,8 +296,7 @@ public class CallListenerService extends Service implements CallActionListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Context applicationContext = getApplicationContext();
-        ServiceStartHelper.handleStart(intent, applicationContext, this);
+        ServiceStartHelper.handleStart(intent, getApplicationContext(), this);
         return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Shows the incoming-call screen for both the overlay and the activity. The constructor inflates
  * the layout, adds a muted video player to the container, sends button taps to the listener set
- * with setCallView, and starts bouncing the answer button after one second. setData shows the
- * number and starts flash and ringtone at once. It then finds the caller and video on a background
- * thread and posts back to play the video and fill in the avatar and name. release stops all of
- * this.
+ * with setCallActionListener, and starts bouncing the answer button after one second. setData
+ * shows the number and starts flash and ringtone at once. It then finds the caller and video on a
+ * background thread and posts back to play the video and fill in the avatar and name. release
+ * stops all of this.
  */
 package com.galnera.call;
 
@@ -101,9 +101,8 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
         });
         PlayerConfig.Builder builder = new PlayerConfig.Builder();
         builder.setLooping();
-        PlayerConfig playerConfig = builder.build();
-        videoView.setPlayerConfig(playerConfig);
-        FrameLayout container = (FrameLayout) findViewById(R.id.container);
+        videoView.setPlayerConfig(builder.build());
+        FrameLayout container = findViewById(R.id.container);
         // If the new player already has a parent, all of that parent's children are removed so
         // container.addView cannot fail on a parented view.
         ViewGroup parent = (ViewGroup) videoView.getParent();
@@ -123,22 +122,22 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
             @Override
             public void run() {
                 if(answerButton != null){
-                    animateAvatar(answerButton);
+                    animateAnswerButton(answerButton);
                 }
             }
         },1000);
     }
 
-    private void animateAvatar(View view) {
+    private void animateAnswerButton(View view) {
         // The animator is built once and reused. It lifts the view by 30 dp, for example -90 px at
         // density 3, and tilts it -20 degrees over 300 ms, reversing forever until release cancels
         // it.
         if (shakeAnimator == null) {
 
             PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", Math.round(-30 * ScreenUtils.getDensity(context)));
-            PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("rotation", -20f);
+            PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofFloat("rotation", -20f);
 
-            shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhZ);
+            shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhRotation);
             shakeAnimator.setDuration(300);
             shakeAnimator.setStartDelay(300);
             shakeAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -207,8 +206,8 @@ public class CallWindowView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public void setCallView(CallActionListener callView) {
-        this.callListener = callView;
+    public void setCallActionListener(CallActionListener listener) {
+        this.callListener = listener;
     }
 
     /**

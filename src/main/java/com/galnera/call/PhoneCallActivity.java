@@ -79,7 +79,7 @@ public class PhoneCallActivity extends Activity implements CallActionListener {
             // CallControl path.
             telecomCall = new TelecomCallController(this);
         }
-        callView.setCallView(this);
+        callView.setCallActionListener(this);
         callView.setData(number);
     }
 

@@ -6,7 +6,6 @@ package com.galnera.call;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.media.AudioManager;
 import android.telecom.Call;
 
 @SuppressLint("NewApi")
@@ -14,7 +13,6 @@ public class TelecomCallController{
     public static Call currentCall;
 
     public TelecomCallController(Context context) {
-        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void answerCall() {
