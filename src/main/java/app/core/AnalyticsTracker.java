@@ -47,10 +47,10 @@ public class AnalyticsTracker {
     public void trackEvent(Context context, String event) {
         // The application context is used so nothing here holds on to the Activity.
         context = context.getApplicationContext();
-        ensureInitialized(context, event, null);
+        logEventWithBundle(context, event, null);
     }
 
-    void ensureInitialized(Context context, String event, Bundle bundle) {
+    void logEventWithBundle(Context context, String event, Bundle bundle) {
         if (analytics == null) {
             analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
         }

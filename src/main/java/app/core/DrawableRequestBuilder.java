@@ -41,8 +41,8 @@ public class DrawableRequestBuilder<ModelType> extends GenericRequestBuilder<Mod
         return this;
     }
 
-    public DrawableRequestBuilder<ModelType> setRequestListener(ResourceDecoder<SourceData, DecodedResource> requestListener) {
-        super.decoder(requestListener);
+    public DrawableRequestBuilder<ModelType> setDecoder(ResourceDecoder<SourceData, DecodedResource> decoder) {
+        super.decoder(decoder);
         return this;
     }
 
@@ -83,8 +83,8 @@ public class DrawableRequestBuilder<ModelType> extends GenericRequestBuilder<Mod
     }
 
     @Override
-    public GenericRequestBuilder decoder(ResourceDecoder requestListener) {
-        return setRequestListener(requestListener);
+    public GenericRequestBuilder decoder(ResourceDecoder decoder) {
+        return setDecoder(decoder);
     }
 
     /**

@@ -15,7 +15,7 @@ public class EngineBuilder {
     }
 
     /** Sets the decode format. */
-    public void setDiskCacheStrategy(BitmapFormat format) {
+    public void setDecodeFormat(BitmapFormat format) {
         this.format = format;
     }
 

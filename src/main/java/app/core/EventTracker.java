@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 /**
- * Older names for one job: each hands its event on to AnalyticsTracker.
+ * Several names for logging one event: each hands it on to AnalyticsTracker.
  */
 public class EventTracker {
 

@@ -12,7 +12,7 @@ import app.core.StorageUtils;
 public class UmGlideModule implements ImageModule {
 
     @Override
-    public void registerComponents(Context context, ImageLoader glideBuilder) {
+    public void registerComponents(Context context, ImageLoader imageLoader) {
     }
 
     @Override
@@ -23,6 +23,6 @@ public class UmGlideModule implements ImageModule {
         builder.setDiskCacheFactory(
                 new DiskCacheFactory(path + "/um_image_cache", 500 * 1024 * 1024)
         );
-        builder.setDiskCacheStrategy(BitmapFormat.PREFER_RGB_565);
+        builder.setDecodeFormat(BitmapFormat.PREFER_RGB_565);
     }
 }
