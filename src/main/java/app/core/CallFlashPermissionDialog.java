@@ -104,7 +104,6 @@ public class CallFlashPermissionDialog implements DialogInterface.OnShowListener
         rootView.findViewById(R.id.line);
         rootView.findViewById(R.id.line1);
 
-        RelativeLayout mRlScreen = rootView.findViewById(R.id.rl_screen);
         screenCheck = rootView.findViewById(R.id.ivScreenCheck);
         screenButton = rootView.findViewById(R.id.tvBtnScreen);
         screenButton.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +134,6 @@ public class CallFlashPermissionDialog implements DialogInterface.OnShowListener
             }
         });
 
-        RelativeLayout mRlRing = rootView.findViewById(R.id.rl_ring);
         ringCheck = rootView.findViewById(R.id.ivRingCheck);
         ringButton = rootView.findViewById(R.id.tvBtnRing);
         ringButton.setOnClickListener(new View.OnClickListener() {
@@ -149,8 +147,8 @@ public class CallFlashPermissionDialog implements DialogInterface.OnShowListener
                 EventTracker.onEvent(CallFlashPermissionDialog.this.context, "permission_ring_system_click");
             }
         });
-        ImageView mIvClose = rootView.findViewById(R.id.ivClose);
-        mIvClose.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = rootView.findViewById(R.id.ivClose);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog();

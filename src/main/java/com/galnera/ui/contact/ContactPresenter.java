@@ -138,8 +138,8 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
                     return;
                 }
 				final List<Contact> contactList = ContactDatabase.getInstance(activity).queryContacts();
-				final boolean has = ListUtils.isNotEmpty(contactList);
-				if (has){
+				final boolean hasStoredContacts = ListUtils.isNotEmpty(contactList);
+				if (hasStoredContacts){
 					localContacts.addAll(contactList);
 				}
 				if (data != null && data.getCount() > 0) {
@@ -157,11 +157,11 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 						contact.setCid(String.valueOf(uid));
 						// Stored contacts are matched by Contact equality, and a match carries its
 						// video path and name onto the device entry.
-						if (has && contactList.contains(contact)){
-							Contact ec = contactList.get(contactList.indexOf(contact));
-							if (ec != null){
-								contact.setVideoPath(ec.getVideoPath());
-								contact.setVideoName(ec.getVideoName());
+						if (hasStoredContacts && contactList.contains(contact)){
+							Contact storedContact = contactList.get(contactList.indexOf(contact));
+							if (storedContact != null){
+								contact.setVideoPath(storedContact.getVideoPath());
+								contact.setVideoName(storedContact.getVideoName());
 							}
 						}
 						contacts.add(contact);
@@ -184,7 +184,7 @@ public class ContactPresenter extends BasePresenter<ContactView> implements Cont
 					});
 					// Storage is rewritten only when stale entries were removed and some remain.
 					// If every stored entry is gone, nothing is saved.
-					if (has && ListUtils.isNotEmpty(diff)){
+					if (hasStoredContacts && ListUtils.isNotEmpty(diff)){
 						if (contactList.removeAll(diff) && ListUtils.isNotEmpty(contactList)){
 							ContactDatabase.getInstance(activity).saveContacts(contactList);
 						}

@@ -3,6 +3,7 @@ package com.galnera.ui.guide;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -39,7 +40,7 @@ public class GuidePermissionActivity extends Activity {
         animation = new TranslateAnimation(x, x + 130, y, y);
         animation.setDuration(1200);
         //设置动画无限重复
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         ivGesture.startAnimation(animation);
 
         // position 1 shows the in-call hint and 2 the ring tone hint. Any other or missing value

@@ -43,7 +43,7 @@ public class VideoDetailsPresenter
     /**
      * Seeded with the start position in setupViewPager, so it is non-empty once setup has run.
      */
-    public Set<Integer> visitedPositions = new HashSet();
+    public Set<Integer> visitedPositions = new HashSet<>();
     private int lastPosition;
     /**
      * While true, selection callbacks are ignored until currentPosition moves off the seeded start
@@ -102,7 +102,7 @@ public class VideoDetailsPresenter
         View imageViewBack = hostActivity.findViewById(R.id.iv_back);
         imageViewBack.setOnClickListener(this);
 
-        VerticalViewPager viewPager = (VerticalViewPager) hostActivity.findViewById(R.id.vertical_viewpager);
+        VerticalViewPager viewPager = hostActivity.findViewById(R.id.vertical_viewpager);
         viewPager.setOffscreenPageLimit(0);
         boolean noScroll = hostActivity.getIntent().getBooleanExtra("noScroll", false);
         boolean fromCollection = hostActivity.getIntent().getBooleanExtra("from_collection", false);
@@ -132,11 +132,11 @@ public class VideoDetailsPresenter
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
-                // Acts only when called with 0. nextPosition follows the direction flags and stops
-                // at the list ends: sliding up from 3 in a 5-item list gives 4, sliding down from
-                // 0 stays 0.
-                if (position != 0) {
+            public void onPageScrollStateChanged(int state) {
+                // Acts only when the pager comes to rest. nextPosition follows the direction flags
+                // and stops at the list ends: sliding up from 3 in a 5-item list gives 4, sliding
+                // down from 0 stays 0.
+                if (state != ViewPager.SCROLL_STATE_IDLE) {
                     return;
                 }
                 int nextPosition = 0;
