@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,7 +35,6 @@ import com.pop.caller.ringtone.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import app.core.AnalyticsTracker;
@@ -81,8 +81,8 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
     private ObjectAnimator iconAnimator;
     private View rootView;
     private ThemeReceiver themeReceiver;
-    private int pendingPosition;
-    private boolean pendingSetForAll;
+    private int pendingType;
+    private boolean pendingExtractAudio;
     private String videoPath;
     private boolean batchMode;
     private List<Contact> selectedContacts;
@@ -103,21 +103,22 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         return fragment;
     }
 
-    private void applyVideo(final int type, final boolean flag)
+    private void applyVideo(final int type, final boolean extractAudio)
     {
         if(loadingDialog == null)
             loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
         SetupHelper.prepare(context);
-        // When flag is set, audio is taken from the cached video into the ringtone directory under
-        // the tone's sid, and the apply goes on only if extraction succeeds; else the wait ends. It
-        // then passes videoPath, the URL last played, rather than the cached file path.
-        if(flag)
+        // When extractAudio is set, audio is taken from the cached video into the ringtone
+        // directory under the tone's sid, and the apply goes on only if extraction succeeds; else
+        // the wait ends. It then passes videoPath, the URL last played, rather than the cached
+        // file path.
+        if(extractAudio)
             AudioExtractor.extract(VideoFileUtils.getVideoFile(currentTone, context).getPath(), FilePaths.getRingtoneDir(context), currentTone.getSid(), new AudioExtractor.Callback() {
 
                 @Override
-                public void onComplete(boolean flag) {
-                    if (flag) {
+                public void onComplete(boolean success) {
+                    if (success) {
                         applyVideoToContacts(videoPath, type, true);
                     } else if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -128,7 +129,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
             applyVideoToContacts(VideoFileUtils.getVideoFile(currentTone, context).getPath(), type, false);
     }
 
-    private void applyVideoToContacts(final String string, final int ringtoneEnabled, final boolean videoAffected)
+    private void applyVideoToContacts(final String path, final int type, final boolean audioExtracted)
     {
         ThreadUtils.execute(new Runnable() {
 
@@ -138,31 +139,30 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                 // Runs on a worker thread. A single-tone apply always counts as success; a batch
                 // apply fails when no contacts are selected, and otherwise succeeds only if every
                 // contact was saved.
-                boolean flag;
+                boolean success;
                 if(!batchMode){
-                    flag = true;
+                    success = true;
                 }else if(!ListUtils.isNotEmpty(selectedContacts)){
-                    flag = false;
+                    success = false;
                 }else{
                     // Type 1 comes from the video-and-music choice and sets the extracted audio as
                     // ringtone for each selected contact. Any other type that still extracted
                     // audio is recorded as sound disabled.
-                    if(ringtoneEnabled == 1){
-                        List contactIds = new ArrayList();
-                        for(Iterator<Contact> contactIterator = selectedContacts.iterator(); contactIterator.hasNext();){
-                            Contact contact = contactIterator.next();
+                    if(type == 1){
+                        List<Uri> contactIds = new ArrayList<>();
+                        for(Contact contact : selectedContacts){
                             contactIds.add(RingtoneUtils.getContactUri(contact.getCid()));
                         }
                         String ringtoneUri = FilePaths.RINGTONE_DIR + currentTone.getSid();
                         LogUtils.log("设置来电铃声：" + RingtoneUtils.setContactsRingtone(context, ringtoneUri, contactIds));
                         DeviceDataHelper.recordAction(currentTone.getSid(), ActionType.ENABLESOUND);
-                    }else if(videoAffected){
+                    }else if(audioExtracted){
                         DeviceDataHelper.recordAction(currentTone.getSid(), ActionType.DISABLESOUND);
                     }
 
                     for(Contact contact : selectedContacts){
                         contact.setVideoName(currentTone.getSname());
-                        contact.setVideoPath(string);
+                        contact.setVideoPath(path);
                         contact.setVid(currentTone.getSid());
                     }
 
@@ -172,9 +172,9 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                         // result from the contact picker.
                         selectedContacts.clear();
                         selectedContacts = null;
-                        flag = true;
+                        success = true;
                     }else{
-                        flag = false;
+                        success = false;
                     }
                 }
 
@@ -182,14 +182,14 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                     loadingDialog.dismiss();
                 }
 
-                if(flag){
+                if(success){
                     ((BasePresenterActivity) context).sendAction("um_action_set_photo_color_refresh_settings");
 
                     if(!batchMode){
-                        if(ringtoneEnabled == 1){
+                        if(type == 1){
                             setAsRingtone();
                             DeviceDataHelper.recordAction(currentTone.getSid(), ActionType.ENABLESOUND);
-                        }else if(videoAffected){
+                        }else if(audioExtracted){
                             DeviceDataHelper.recordAction(currentTone.getSid(), ActionType.DISABLESOUND);
                         }
 
@@ -215,7 +215,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                             sendRefreshBroadcast(false);
                         }
 
-                        VideoDataUtils.saveAppliedTone(currentTone, string);
+                        VideoDataUtils.saveAppliedTone(currentTone, path);
                     }
 
                     // The event name is chosen from batchMode before batchMode is reset below, so
@@ -239,24 +239,23 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         });
     }
 
-    private void checkNetworkAndApply(int position, boolean flag)
+    private void checkNetworkAndApply(int type, boolean extractAudio)
     {
-        // The request is stored so reapply() and the switch-open broadcast can repeat it
-        // unchanged. pendingPosition holds the apply type (0 or 1), not a page position.
-        pendingPosition = position;
-        pendingSetForAll = flag;
+        // The request is stored so reapply() and the switch-open broadcast can repeat it unchanged.
+        pendingType = type;
+        pendingExtractAudio = extractAudio;
         // Connectivity falls back to the application context when this fragment has no context
         // yet.
         boolean isConnected = Connectivity.isConnected(context == null ? MainApplication.getContext() : context);
         if(!isConnected)
             ((BasePresenterActivity) context).showPermissionGuide(true, getPosition());
         else
-            applyVideo(position, flag);
+            applyVideo(type, extractAudio);
     }
 
     private void reapply()
     {
-        checkNetworkAndApply(pendingPosition, pendingSetForAll);
+        checkNetworkAndApply(pendingType, pendingExtractAudio);
     }
 
     private void startIconAnimation(View view)
@@ -269,13 +268,9 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         {
             // Lift by 30 dp, rounded to pixels (density 2.75 gives -82.5, which rounds to -82),
             // and tilt by -20 degrees.
-            iconAnimator = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[] {
-                PropertyValuesHolder.ofFloat("translationY", new float[] {
-                    Math.round(ScreenUtils.getDensity(context) * -30F)
-                }), PropertyValuesHolder.ofFloat("rotation", new float[] {
-                    -20F
-                })
-            });
+            iconAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
+                PropertyValuesHolder.ofFloat("translationY", Math.round(ScreenUtils.getDensity(context) * -30F)),
+                PropertyValuesHolder.ofFloat("rotation", -20F));
             iconAnimator.setDuration(300L);
             iconAnimator.setStartDelay(300L);
             // Reverse with infinite repeat moves the icon up and back without end. The 300 ms
@@ -346,7 +341,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
             coverImage.animate().alpha(0.0F).setDuration(500L).start();
     }
 
-    private void sendRefreshBroadcast(boolean flag)
+    private void sendRefreshBroadcast(boolean downloadFinished)
     {
         if(currentTone != null)
         {
@@ -356,7 +351,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
             intent.putExtra("video_sort", currentTone.getSort_score());
             // isDownloadFinish is true only from the download result and false from the apply
             // path.
-            intent.putExtra("isDownloadFinish", flag);
+            intent.putExtra("isDownloadFinish", downloadFinished);
             BroadcastUtils.send(context, intent);
         }
     }
@@ -379,16 +374,16 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         // The view inflated in onCreateView is reused. A new one is inflated only when none
         // exists.
         if (rootView == null) {
-            rootView = LayoutInflater.from(context).inflate(com.pop.caller.ringtone.R.layout.fragment_video_details, null, false);
+            rootView = LayoutInflater.from(context).inflate(R.layout.fragment_video_details, null, false);
         }
 
-        selectLayout = rootView.findViewById(com.pop.caller.ringtone.R.id.il_select);
-        downloadIcon = (ImageView) rootView.findViewById(com.pop.caller.ringtone.R.id.download_icon);
-        soundIcon = (ImageView) rootView.findViewById(com.pop.caller.ringtone.R.id.iv_sound);
-        answerIcon = (ImageView) rootView.findViewById(com.pop.caller.ringtone.R.id.iv_answer);
-        allContactText = (TextView) rootView.findViewById(com.pop.caller.ringtone.R.id.tv_all_contact);
-        downloadButton = (DownloadProgressButton) rootView.findViewById(com.pop.caller.ringtone.R.id.progress);
-        videoContainer = (FrameLayout) rootView.findViewById(com.pop.caller.ringtone.R.id.container);
+        selectLayout = rootView.findViewById(R.id.il_select);
+        downloadIcon = rootView.findViewById(R.id.download_icon);
+        soundIcon = rootView.findViewById(R.id.iv_sound);
+        answerIcon = rootView.findViewById(R.id.iv_answer);
+        allContactText = rootView.findViewById(R.id.tv_all_contact);
+        downloadButton = rootView.findViewById(R.id.progress);
+        videoContainer = rootView.findViewById(R.id.container);
 
         if (currentTone == null) {
             if (toneList == null) {
@@ -404,9 +399,9 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
 
     private void setAsRingtone()
     {
-        String contactId = FilePaths.RINGTONE_DIR + currentTone.getSid();
+        String ringtonePath = FilePaths.RINGTONE_DIR + currentTone.getSid();
         String videoName = currentTone.getSname();
-        RingtoneUtils.setDefaultRingtone(context, contactId, videoName);
+        RingtoneUtils.setDefaultRingtone(context, ringtonePath, videoName);
     }
 
     private void showApplyDialog()
@@ -455,7 +450,6 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
     @Override
     public void onResume(){
         super.onResume();
-        Context context = VideoDetailFragment.this.context;
         BasePresenterActivity activity = (BasePresenterActivity) context;
         if(activity != null){
             CallFlashPermissionDialog permissionDialog = activity.getPermissionDialog();
@@ -489,8 +483,8 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         context = getActivity();
         toneList = loadToneList();
         currentTone = toneList.get(getPosition());
-        coverImage = (ImageView)view.findViewById(R.id.conver_img);
-        soundIcon = (ImageView)view.findViewById(R.id.iv_sound);
+        coverImage = view.findViewById(R.id.conver_img);
+        soundIcon = view.findViewById(R.id.iv_sound);
         
         if(currentTone == null)
         {
@@ -555,17 +549,13 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
     public List<SkyeTones> loadToneList()
     {
         List<SkyeTones> tones = new ArrayList<SkyeTones>();
-        boolean isFromCollection = false;
-        if(getArguments() == null)
-            isFromCollection = false;
-        else
-            isFromCollection = getArguments().getBoolean("isFromCollection");
+        boolean isFromCollection = getArguments() != null && getArguments().getBoolean("isFromCollection");
         // A collection page reads its list from cached JSON. Any page falls back to the shared
         // tone list when the result is empty.
         if(isFromCollection)
         {
-            String string = CacheManager.getInstance().getString("um_collection_video_list");
-            tones = JsonUtils.parseList(string, SkyeTones.class);
+            String json = CacheManager.getInstance().getString("um_collection_video_list");
+            tones = JsonUtils.parseList(json, SkyeTones.class);
         }
         if(!ListUtils.isNotEmpty(tones))
             tones = VideoDataUtils.getToneList();
@@ -588,7 +578,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == com.pop.caller.ringtone.R.id.il_select) {
+        if (view.getId() == R.id.il_select) {
             File videoFile = VideoFileUtils.getVideoFile(currentTone, context);
             // A cached file leads straight to applying. Tones with sound first ask for video only
             // or video and music, and silent tones apply video only without extracting audio.
@@ -750,7 +740,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void onSizeChanged(int i, int i1) {
+            public void onSizeChanged(int width, int height) {
 
             }
         });
@@ -871,21 +861,21 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent == null)
+        public void onReceive(Context receiverContext, Intent intent) {
+            if (intent == null)
                 return;
-            String action = paramIntent.getAction();
+            String action = intent.getAction();
             if (action == null || TextUtils.isEmpty(action))
                 return;
 
             // Switch-open repeats the last stored apply request. Contact success opens the picker,
             // whose result comes back to onActivityResult as request 100.
             if (action.equals("um_action_check_phonecolor_switch_open")) {
-                checkNetworkAndApply(pendingPosition, pendingSetForAll);
+                checkNetworkAndApply(pendingType, pendingExtractAudio);
             } else if (action.equals("um_action_d_check_contact_success")) {
-                Intent intent = new Intent(paramContext, ContactActivity.class);
-                intent.putExtra("resource", 1);
-                startActivityForResult(intent, 100);
+                Intent pickerIntent = new Intent(receiverContext, ContactActivity.class);
+                pickerIntent.putExtra("resource", 1);
+                startActivityForResult(pickerIntent, 100);
             }
         }
     }
